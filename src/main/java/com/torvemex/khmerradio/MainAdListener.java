@@ -1,0 +1,20 @@
+package com.torvemex.khmerradio;
+
+import com.google.android.gms.ads.AdListener;
+
+/**
+ * Ad listener whose callback hands off to MainActivity.showInterstitial.
+ */
+class MainAdListener extends AdListener {
+
+	final MainActivity activity;
+	
+	MainAdListener(MainActivity a){
+		this.activity = a;
+	}
+	
+	@Override
+	public void a(){
+		activity.showInterstitial();
+	}
+}
