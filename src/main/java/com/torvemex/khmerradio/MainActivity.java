@@ -59,6 +59,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		pagerAdapter = new MainPagerAdapter(this, getSupportFragmentManager());
 		pager = (ViewPager) findViewById(R.id.main_pager);
 		pager.setAdapter(pagerAdapter);
+		pager.setCurrentItem(getIntent().getIntExtra("list", 0));
 
 		RadioStationDao.initialize(getApplicationContext());
 
@@ -132,8 +133,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	 */
 	public void setPlaying(boolean play) {
 		if(!play){
+			RadiophonyService.getInstance().stopPlayback();
 			stopService(new Intent(this, RadiophonyService.class));
 			mainBar.setVisibility(View.GONE);
+			refreshFragments();
 		}
 		else{
 			startService(new Intent(this, RadiophonyService.class));
@@ -155,6 +158,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		mainBarStation.setText(station.getName());
 
 		mainBar.setVisibility(View.VISIBLE);
+		refreshFragments();
 	}
 
 	/**

@@ -71,7 +71,7 @@ public class RadiophonyService extends Service {
 			note.tickerText = RadiophonyService.station.getName();
 			note.icon = R.drawable.ic_stat_play;
 			note.flags |= Notification.FLAG_ONGOING_EVENT;
-			note.setLatestEventInfo(this.getApplicationContext(), RadiophonyService.station.getName(), null, pendingIntent);
+			note.contentIntent = pendingIntent;
 		}
 		else {
 			NotificationCompat.Builder builder = new NotificationCompat.Builder(RadiophonyService.appContext)
@@ -95,6 +95,7 @@ public class RadiophonyService extends Service {
 
 	@Override
 	public void onCreate(){
+		instance = this;
 		player = new MediaPlayer();
 	}
 
