@@ -136,7 +136,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			RadiophonyService.getInstance().stopPlayback();
 			stopService(new Intent(this, RadiophonyService.class));
 			mainBar.setVisibility(View.GONE);
-			refreshFragments();
 		}
 		else{
 			startService(new Intent(this, RadiophonyService.class));
@@ -158,7 +157,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		mainBarStation.setText(station.getName());
 
 		mainBar.setVisibility(View.VISIBLE);
-		refreshFragments();
 	}
 
 	/**

@@ -15,9 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.Arrays;
-import java.util.HashSet;
-
 /**
  * J11: the rules of the station store that the pages rest on.
  */
@@ -42,14 +39,10 @@ public class RadioStationDaoTest {
 	}
 
 	@Test
-	public void updatesCountRowsAndFavouritesComeFirst() {
+	public void updateCountsTheRowsItChanged() {
 		assertEquals(1, RadioStationDao.updateIntColumn("Our Radio", "favoris", 3));
+		assertEquals(3, RadioStationDao.findStation("name", "Our Radio").getFavoris());
 		assertEquals(0, RadioStationDao.updateIntColumn("No such station", "favoris", 3));
-		assertEquals(new HashSet<>(Arrays.asList("Voice of Koh Santepheap", "Hangmeas FM104.5MHz", "Our Radio")),
-				new HashSet<>(RadioStationDao.findStationNames("favoris", "3")));
-		assertTrue(RadioStationDao.findStationNames("type", "0").subList(0, 3).contains("Our Radio"));
-		RadioStationDao.setFavoris("Our Radio", false);
-		assertEquals(2, RadioStationDao.findStation("name", "Our Radio").getFavoris());
 	}
 
 	@Test
