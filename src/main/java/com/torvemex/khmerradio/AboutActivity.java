@@ -11,8 +11,8 @@ public class AboutActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_about);
 		setTheme(R.style.WidgetBackground);
+		setContentView(R.layout.activity_about);
 	}
 
 }

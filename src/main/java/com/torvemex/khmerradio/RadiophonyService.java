@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.media.MediaPlayer;
 import android.net.wifi.WifiManager;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
@@ -101,6 +102,9 @@ public class RadiophonyService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		// What the last load left (an unused, failed or ended player, its lock and notification)
+		// goes before the new one.
+		stopPlayback();
 		loadTask = new StreamLoadTask(this);
 		loadTask.execute();
 
@@ -110,25 +114,31 @@ public class RadiophonyService extends Service {
 
 	public void cancelLoading() {
 		if (loadingDialog != null && loadingDialog.isShowing()) {
-			loadTask.cancel(true);
+			loadingDialog.cancel();
 		}
 	}
 
 	public void stopPlayback() {
-		// Cleanup runs only while playing; player is nulled so isPlaying reports false afterwards.
-		if (player != null && player.isPlaying()) {
-			player.stop();
+		// Cleanup runs whenever a player is left, playing or not; player is nulled so isPlaying
+		// reports false afterwards.
+		if (player != null) {
+			if (player.isPlaying())
+				player.stop();
 			player.release();
 			player = null;
 			
-			wifiLock.release();
+			if (wifiLock != null && wifiLock.isHeld())
+				wifiLock.release();
 			stopForeground(true);
 		}
 	}
 
 	@Override
 	public void onDestroy() {
-		stopPlayback();
+		// Releasing the player while a load still prepares it could block; a cancelled load
+		// releases it in onCancelled once the prepare returns.
+		if (loadTask.getStatus() != AsyncTask.Status.RUNNING)
+			stopPlayback();
 	}
 
 	public boolean isPlaying() {

@@ -14,9 +14,11 @@ public class SplashActivity extends Activity {
 
 	ImageView logoView;
 	Animation logoAnimation;
+	Handler launchHandler;
 
 	@Override
 	public void onBackPressed() {
+		launchHandler.removeCallbacksAndMessages(null);
 		this.finish();
 		super.onBackPressed();
 	}
@@ -32,6 +34,7 @@ public class SplashActivity extends Activity {
 
 		// The delay in milliseconds; the runnable finishes this activity so Back does not return
 		// to it.
-		new Handler().postDelayed(new SplashLaunchRunnable(this), 2000);
+		launchHandler = new Handler();
+		launchHandler.postDelayed(new SplashLaunchRunnable(this), 2000);
 	}
 }

@@ -73,4 +73,11 @@ class StreamLoadTask extends AsyncTask<String, Void, Boolean> {
 		RadiophonyService.loadingDialog.show();
 		RadiophonyService.loadingDialog.setOnCancelListener(new LoadCancelListener(this));
 	}
+
+	@Override
+	protected void onCancelled() {
+		// The player that this load prepared goes, unless a later load has taken it over.
+		if (RadiophonyService.loadTask == this)
+			this.service.stopPlayback();
+	}
 }

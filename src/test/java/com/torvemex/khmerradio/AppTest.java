@@ -15,6 +15,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.ListFragment;
@@ -131,6 +132,8 @@ public class AppTest {
 		SplashActivity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		again.onBackPressed();
 		assertTrue(again.isFinishing());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+		assertNull(shadowOf(again).getNextStartedActivity());
 	}
 
 	@Test
@@ -175,6 +178,23 @@ public class AppTest {
 		assertEquals(KAMSAN, ((TextView) main.findViewById(R.id.main_bar_station)).getText().toString());
 		assertEquals(R.drawable.row_idle, drawableOf(rows(0).getChildAt(0), R.id.row_play));
 		assertEquals(R.drawable.main_play, drawableOf(rows(0).getChildAt(names(0).indexOf(KAMSAN)), R.id.row_play));
+
+		// Once the stream has ended, a tap starts the next one without a stop first.
+		service = tap(0, KSP);
+		idle();
+		MediaPlayer ended = RadiophonyService.player;
+		WifiManager.WifiLock lock = service.wifiLock;
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertFalse(ended.isPlaying());
+		ListView list = rows(0);
+		int position = names(0).indexOf(KAMSAN);
+		list.performItemClick(list.getChildAt(position), position, position);
+		service.onStartCommand(shadowOf(main).getNextStartedService(), 0, 2);
+		idle();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(ended).getState());
+		assertFalse(lock.isHeld());
+		assertTrue(service.wifiLock.isHeld());
+		assertTrue(RadiophonyService.player.isPlaying());
 	}
 
 	@Test
@@ -193,16 +213,24 @@ public class AppTest {
 		idle();
 		assertTrue(RadiophonyService.loadTask.isCancelled());
 		assertTrue(shadowOf(service).isStoppedBySelf());
-		assertFalse(RadiophonyService.player.isPlaying());
+		assertNull(RadiophonyService.player);
 	}
 
 	@Test
 	public void leavingMidLoadCancelsIt() {
-		tap(0, KSP);
-		controller.pause().stop();
+		RadiophonyService service = tap(0, KSP);
+		ProgressDialog loading = RadiophonyService.loadingDialog;
+		List<MediaPlayer> loaded = new ArrayList<>();
+		// The screen is left while the stream is being prepared.
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+			loaded.add(player);
+			controller.pause().stop();
+		});
 		idle();
 		assertTrue(RadiophonyService.loadTask.isCancelled());
-		assertFalse(RadiophonyService.player.isPlaying());
+		assertFalse(loading.isShowing());
+		assertTrue(shadowOf(service).isStoppedBySelf());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(loaded.get(0)).getState());
 	}
 
 	@Test

@@ -94,8 +94,8 @@ public class RadioStationDao {
 		if (cursor.getCount() != 0) {
             cursor.moveToFirst();
             station = cursorToStation(cursor);
-            cursor.close();
 		}
+		cursor.close();
 		
 		closeDatabase();
 		return station;
