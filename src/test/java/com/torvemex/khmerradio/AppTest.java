@@ -94,11 +94,16 @@ public class AppTest {
 		return shadowOf(((ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
 
-	/** Taps the row and runs the service that the tap starts, as the system would. */
-	RadiophonyService tap(int page, String name) {
+	/** Taps the row. */
+	void click(int page, String name) {
 		ListView list = rows(page);
 		int position = names(page).indexOf(name);
 		list.performItemClick(list.getChildAt(position), position, position);
+	}
+
+	/** Taps the row and runs the service that the tap starts, as the system would. */
+	RadiophonyService tap(int page, String name) {
+		click(page, name);
 		return Robolectric.buildService(RadiophonyService.class, shadowOf(main).getNextStartedService())
 				.create().startCommand(0, 1).get();
 	}
@@ -186,9 +191,7 @@ public class AppTest {
 		WifiManager.WifiLock lock = service.wifiLock;
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertFalse(ended.isPlaying());
-		ListView list = rows(0);
-		int position = names(0).indexOf(KAMSAN);
-		list.performItemClick(list.getChildAt(position), position, position);
+		click(0, KAMSAN);
 		service.onStartCommand(shadowOf(main).getNextStartedService(), 0, 2);
 		idle();
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(ended).getState());
