@@ -67,7 +67,7 @@ public class RadiophonyService extends Service {
 		Notification note;
 		// Before API 11 the notification is built by hand; later versions use NotificationCompat
 		// with the station logo as large icon.
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			note = new Notification();
 			note.tickerText = RadiophonyService.station.getName();
 			note.icon = R.drawable.ic_stat_play;
