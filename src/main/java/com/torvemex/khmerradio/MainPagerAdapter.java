@@ -66,7 +66,7 @@ public class MainPagerAdapter extends FragmentStatePagerAdapter {
 		Bundle b = new Bundle();
 		b.putString("section_column", column);
 		b.putString("section_value", section);
-		((StationFragment)activity.fragments.get(position)).setArguments(b);
+		activity.fragments.get(position).setArguments(b);
 		return activity.fragments.get(position);
 	}
 
