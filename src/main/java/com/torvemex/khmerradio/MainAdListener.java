@@ -9,8 +9,8 @@ class MainAdListener extends AdListener {
 
 	final MainActivity activity;
 	
-	MainAdListener(MainActivity a){
-		this.activity = a;
+	MainAdListener(MainActivity activity){
+		this.activity = activity;
 	}
 	
 	@Override

@@ -17,9 +17,9 @@ public class MainPagerAdapter extends FragmentStatePagerAdapter {
 	 */
 	public static final int COUNT = 2;
 	
-	public MainPagerAdapter(MainActivity a, FragmentManager fm) {
+	public MainPagerAdapter(MainActivity activity, FragmentManager fm) {
 		super(fm);
-		this.activity = a;
+		this.activity = activity;
 	}
 
 	@Override

@@ -41,9 +41,9 @@ public class RadiophonyService extends Service {
 		return instance;
 	}
 
-	public static void setPlaybackContext(Context context, RadioStation s) {
+	public static void setPlaybackContext(Context context, RadioStation station) {
 		RadiophonyService.appContext = context;
-		RadiophonyService.station = s;
+		RadiophonyService.station = station;
 	}
 
 	/**

@@ -9,8 +9,8 @@ class SplashLaunchRunnable implements Runnable {
 
 	final SplashActivity activity;
 	
-	SplashLaunchRunnable(SplashActivity a){
-		this.activity = a;
+	SplashLaunchRunnable(SplashActivity activity){
+		this.activity = activity;
 	}
 	
 	@Override

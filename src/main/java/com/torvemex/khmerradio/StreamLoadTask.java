@@ -16,8 +16,8 @@ class StreamLoadTask extends AsyncTask<String, Void, Boolean> {
 
 	final RadiophonyService service;
 
-	public StreamLoadTask(RadiophonyService s) {
-		this.service = s;
+	public StreamLoadTask(RadiophonyService service) {
+		this.service = service;
 		// The dialog is built on appContext, which must be an Activity context for a dialog to
 		// show.
 		RadiophonyService.loadingDialog = new ProgressDialog(RadiophonyService.appContext);
