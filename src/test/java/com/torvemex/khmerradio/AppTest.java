@@ -48,7 +48,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Jobs J1 to J10, driven as a user drives the app. Streams play only where their URL is registered
+ * The app's screens, driven as a user drives them. Streams play only where their URL is registered
  * with ShadowMediaPlayer; nothing connects to a station.
  */
 @RunWith(RobolectricTestRunner.class)

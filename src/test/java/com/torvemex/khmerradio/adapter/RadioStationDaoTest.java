@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J11: the rules of the station store that the pages rest on.
+ * The rules of the station store that the pages rest on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RadioStationDaoTest {
