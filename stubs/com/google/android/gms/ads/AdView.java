@@ -5,6 +5,7 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.TextView;
@@ -13,8 +14,8 @@ public class AdView extends TextView {
 
 	public AdView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		setBackgroundColor(0xFFCCCCCC);
-		setTextColor(0xFF000000);
+		setBackgroundColor(Color.LTGRAY);
+		setTextColor(Color.BLACK);
 		setGravity(Gravity.CENTER);
 	}
 
