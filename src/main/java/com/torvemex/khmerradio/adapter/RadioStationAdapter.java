@@ -18,12 +18,12 @@ import java.util.List;
  */
 public class RadioStationAdapter extends ArrayAdapter{
 	private final Context context;
-	private final List stations;
+	private final List stationNames;
   
 	public RadioStationAdapter(Context context, List values) {
 	    super(context, R.layout.row_layout, values);
 	    this.context = context;
-	    this.stations = values;
+	    this.stationNames = values;
 	  }
   
 	  @Override
@@ -36,17 +36,17 @@ public class RadioStationAdapter extends ArrayAdapter{
 	    TextView textView = (TextView) rowView.findViewById(R.id.row_label);
 	    ImageView logoImage = (ImageView) rowView.findViewById(R.id.row_logo);
 	    
-	    textView.setText((CharSequence) stations.get(position));
+	    textView.setText((CharSequence) stationNames.get(position));
 	   
 	    // Looks the station up by name to get its logo; the name must exist in the table, since
 	    // findStation returns null when nothing matches.
-	    String logo = RadioStationDao.findStation("name", (String) stations.get(position)).getLogo();
+	    String logo = RadioStationDao.findStation("name", (String) stationNames.get(position)).getLogo();
 	    // Resolves a drawable named "logo_" plus the stored logo, for example "logo_rfi";
 	    // getIdentifier yields 0 when no such drawable exists.
 	    logoImage.setImageResource(context.getResources().getIdentifier("drawable/" + "logo_" + logo, "drawable", context.getPackageName()));
 
         // Only the row of the station currently playing gets the play icon.
-        if (RadiophonyService.getInstance().isPlaying() && RadiophonyService.getInstance().getStation().getName().equals(stations.get(position)))
+        if (RadiophonyService.getInstance().isPlaying() && RadiophonyService.getInstance().getStation().getName().equals(stationNames.get(position)))
                 imageView.setImageResource(R.drawable.main_play);
 	    return rowView;
 	  }
